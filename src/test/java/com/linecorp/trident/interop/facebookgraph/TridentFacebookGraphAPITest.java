@@ -135,15 +135,15 @@ public class TridentFacebookGraphAPITest {
 		assertEquals(1234, dialog.requestCode);
 		assertEquals(FacebookActivity.class.getName(), dialog.intent.getComponent().getClassName());
 		assertEquals("https://example.com/score", NativeSide.params(dialog).getString("href"));
-		// The other URL cases: the content URL is set only when one is given.
-		assertNull(NativeSide.params(post(null, null)).getString("href"));
-		assertNull(NativeSide.params(post("", "https://example.com/a.png")).getString("href"));
-		assertEquals("https://example.com/a", NativeSide.params(post("https://example.com/a", "")).getString("href"));
 
 		Bundle results = new Bundle();
 		results.putString("post_id", "post-1");
 		finish(dialog, Activity.RESULT_OK, results, null);
 		assertEquals(Arrays.asList("post 3 true post-1 0 "), NativeSide.calls);
+		// The other URL cases: the content URL is set only when one is given.
+		assertNull(NativeSide.params(post(null, null)).getString("href"));
+		assertNull(NativeSide.params(post("", "https://example.com/a.png")).getString("href"));
+		assertEquals("https://example.com/a", NativeSide.params(post("https://example.com/a", "")).getString("href"));
 	}
 
 	@Test
