@@ -1,9 +1,6 @@
 package com.linecorp.trident.interop;
 
-import com.linecorp.trident.interop.facebookadapter.TridentFacebookPluginAuthDelegateProxy;
-import com.linecorp.trident.interop.facebookgraph.TridentFacebookGraphPostActivityDelegateProxy;
-import com.linecorp.trident.interop.facebookgraph.TridentFacebookGraphSendGameRequestDelegateProxy;
-import com.linecorp.trident.interop.naveradapter.TridentNaverAdapterDelegateProxy;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
@@ -13,6 +10,10 @@ import android.os.Bundle;
 import com.facebook.FacebookSdk;
 import com.facebook.internal.NativeProtocol;
 import com.linecorp.trident.android.TridentNative;
+import com.linecorp.trident.interop.facebookadapter.TridentFacebookPluginAuthDelegateProxy;
+import com.linecorp.trident.interop.facebookgraph.TridentFacebookGraphPostActivityDelegateProxy;
+import com.linecorp.trident.interop.facebookgraph.TridentFacebookGraphSendGameRequestDelegateProxy;
+import com.linecorp.trident.interop.naveradapter.TridentNaverAdapterDelegateProxy;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,8 +25,6 @@ import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The native core's side under Robolectric: the game's start, and a shadow of each proxy's native
