@@ -158,8 +158,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 			return null;
 		}
 		String simOperator = manager.getSimOperator();
-		// The network operator is used only when the SIM value is null, not when it is empty.
-		if (simOperator == null) {
+		// The network operator is used when the SIM value is null or empty.
+		if (simOperator == null || simOperator.isEmpty()) {
 			simOperator = manager.getNetworkOperator();
 			if (simOperator == null) {
 				return null;
@@ -175,7 +175,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 
 	public static String getApplicationName(Context context) {
 		int stringId = context.getApplicationInfo().labelRes;
-		return context.getString(stringId);
+		return stringId == 0 ? context.getApplicationInfo().nonLocalizedLabel.toString() : context.getString(stringId);
 	}
 
 	private int connectPush(String text, long when) {

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.telephony.TelephonyManager;
 
 import com.ansca.corona.CoronaEnvironment;
@@ -86,13 +87,13 @@ public class LuaLoaderTest
 	}
 
 	@Test
-	public void networkOperatorIsReadOnlyWhenTheSimOperatorIsNullAndUnderFiveCharactersGivesNothing()
+	public void networkOperatorIsReadWhenTheSimOperatorIsNullOrEmptyAndUnderFiveCharactersGivesNothing()
 	{
 		telephony.setNetworkOperator("23415");
 		telephony.setSimOperator(null);
 		assertOperator(new Object[] {"234"}, new Object[] {"15"});
 		telephony.setSimOperator("");
-		assertOperator(NOTHING, NOTHING);
+		assertOperator(new Object[] {"234"}, new Object[] {"15"});
 		telephony.setSimOperator("4500");
 		assertOperator(NOTHING, NOTHING);
 		telephony.setSimOperator(null);
@@ -113,6 +114,12 @@ public class LuaLoaderTest
 		assertEquals("Trident", first.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("Your lives are full", first.extras.getString(Notification.EXTRA_TEXT));
 		assertTrue(first.when >= before + 60000 && first.when <= after + 60000);
+
+		ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
+		info.labelRes = 0;
+		info.nonLocalizedLabel = "Zoni";
+		L.call(LIB, "scheduleNotification", 1, "x");
+		assertEquals("Zoni", notifications.getNotification(1003).extras.getString(Notification.EXTRA_TITLE));
 	}
 
 	@Test

@@ -94,7 +94,6 @@ public class NativeCoreExample {
 		System.out.println("== Naver login");
 		TridentNaverAdapterDelegateProxy naver = NativeSide.make(TridentNaverAdapterDelegateProxy.class, 4L, activity);
 		OAuthLoginHandler handler = naver.getLoginHandler();
-		System.out.println("getLoginHandler -> " + handler);
 		handler.run(true);
 		OAuthLogin.getInstance().setLastErrorCode(OAuthErrorCode.CLIENT_USER_CANCEL);
 		handler.run(false);

@@ -72,34 +72,39 @@ public class TridentNaverAdapterDelegateProxy {
                     mActivity.get().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mOAuthLoginHandler = new OAuthLoginHandler() {
-                                @Override
-                                public void run(boolean success) {
-                                    int errorType = STATUS_OK;
-                                    String errorCode = null;
-                                    if (!success) {
-                                        OAuthLogin oAuthLogin = OAuthLogin.getInstance();
-                                        OAuthErrorCode error = oAuthLogin.getLastErrorCode(TridentNative.activity());
-                                        errorCode = error.toString();
+                            synchronized (sInstanceLock) {
+                                if (mOAuthLoginHandler == null) {
+                                    mOAuthLoginHandler = new OAuthLoginHandler() {
+                                        @Override
+                                        public void run(boolean success) {
+                                            int errorType = STATUS_OK;
+                                            String errorCode = null;
+                                            if (!success) {
+                                                OAuthLogin oAuthLogin = OAuthLogin.getInstance();
+                                                OAuthErrorCode error = oAuthLogin.getLastErrorCode(TridentNative.activity());
+                                                errorCode = error.toString();
 
-                                        if (error == OAuthErrorCode.CLIENT_USER_CANCEL) {
-                                            errorType = STATUS_CANCEL;
-                                        } else {
-                                            errorType = STATUS_FAILURE;
+                                                if (error == OAuthErrorCode.CLIENT_USER_CANCEL) {
+                                                    errorType = STATUS_CANCEL;
+                                                } else {
+                                                    errorType = STATUS_FAILURE;
+                                                }
+                                            }
+                                            nativeCall(ctx, errorType, errorCode);
                                         }
-                                    }
-                                    nativeCall(ctx, errorType, errorCode);
+                                    };
                                 }
-                            };
-                            mSemaphore.release();
+                                mSemaphore.release();
+                                sInstanceLock.notifyAll();
+                            }
                         }
                     });
 
                     try {
-                        // This branch runs only off the main thread, and the posted runnable does
-                        // not take sInstanceLock. So holding the lock here does not stop the
-                        // runnable from running and releasing.
-                        mSemaphore.acquire();
+                        // Waiting lets go of sInstanceLock, so the UI thread can take it meanwhile.
+                        while (!mSemaphore.tryAcquire()) {
+                            sInstanceLock.wait();
+                        }
                     } catch (Exception e) {
                         mOAuthLoginHandler = null;
                         return null;

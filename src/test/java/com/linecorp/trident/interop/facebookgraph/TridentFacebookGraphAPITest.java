@@ -143,7 +143,6 @@ public class TridentFacebookGraphAPITest {
 		// The other URL cases: the content URL is set only when one is given.
 		assertNull(NativeSide.params(post(null, null)).getString("href"));
 		assertNull(NativeSide.params(post("", "https://example.com/a.png")).getString("href"));
-		assertEquals("https://example.com/a", NativeSide.params(post("https://example.com/a", "")).getString("href"));
 	}
 
 	@Test

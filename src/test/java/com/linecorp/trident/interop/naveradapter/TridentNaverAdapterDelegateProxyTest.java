@@ -18,9 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NativeSide.Naver.class)
@@ -46,20 +46,32 @@ public class TridentNaverAdapterDelegateProxyTest {
 		assertEquals(Arrays.asList("naver 4 0 null", "naver 4 1 CLIENT_USER_CANCEL", "naver 4 2 CLIENT_ERROR_CONNECTION_ERROR"), NativeSide.calls);
 	}
 
-	@Test
-	public void anotherThreadWaitsForTheHandlerMadeOnTheMainLooper() throws Exception {
+	/** Returns once another thread, asking, has posted to the main looper. */
+	private FutureTask<OAuthLoginHandler> askOnAnotherThread() throws InterruptedException {
 		FutureTask<OAuthLoginHandler> asked = new FutureTask<OAuthLoginHandler>(proxy::getLoginHandler);
 		new Thread(asked).start();
-		OAuthLoginHandler handler = null;
-		for (int i = 0; handler == null && i < 500; i++) {
-			try {
-				handler = asked.get(10, TimeUnit.MILLISECONDS);
-			} catch (TimeoutException e) {
-				// Still waiting: let the main looper run what the thread posted.
-				shadowOf(Looper.getMainLooper()).idle();
-			}
+		// Ends a deadlock with the main thread by interrupting the waiter.
+		CompletableFuture.runAsync(() -> asked.cancel(true), CompletableFuture.delayedExecutor(5, TimeUnit.SECONDS));
+		while (shadowOf(Looper.getMainLooper()).isIdle()) {
+			Thread.sleep(1);
 		}
+		return asked;
+	}
+
+	@Test
+	public void anotherThreadWaitsForTheHandlerMadeOnTheMainLooper() throws Exception {
+		FutureTask<OAuthLoginHandler> asked = askOnAnotherThread();
+		shadowOf(Looper.getMainLooper()).idle();
+		OAuthLoginHandler handler = asked.get();
 		assertSame(Looper.getMainLooper(), handler.getLooper());
 		assertSame(handler, proxy.getLoginHandler());
+	}
+
+	@Test
+	public void theMainThreadCanAskWhileAnotherThreadWaits() throws Exception {
+		FutureTask<OAuthLoginHandler> asked = askOnAnotherThread();
+		OAuthLoginHandler handler = proxy.getLoginHandler();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(handler, asked.get());
 	}
 }
