@@ -29,7 +29,7 @@ public class TridentFacebookPluginAuthDelegateProxy implements FacebookCallback<
 	public void onSuccess(LoginResult loginResult) {
 
 		// The token is read from the SDK's current access token, not from loginResult.
-		AccessToken accessToken = com.facebook.AccessToken.getCurrentAccessToken();
+		AccessToken accessToken = AccessToken.getCurrentAccessToken();
 		nativeCall(ctx, true, accessToken.getToken(), 0, "");
 	
 	}
@@ -47,13 +47,13 @@ public class TridentFacebookPluginAuthDelegateProxy implements FacebookCallback<
 	}
 
 	@Override
-	public void OnTokenRefreshed(AccessToken paramAccessToken) {
-		nativeCall(ctx, true, paramAccessToken.getToken(), 0, "");
+	public void OnTokenRefreshed(AccessToken accessToken) {
+		nativeCall(ctx, true, accessToken.getToken(), 0, "");
 	}
 
 	@Override
-	public void OnTokenRefreshFailed(FacebookException paramFacebookException) {		
-		nativeCall(ctx, false, "", -2, paramFacebookException.toString());
+	public void OnTokenRefreshFailed(FacebookException exception) {		
+		nativeCall(ctx, false, "", -2, exception.toString());
 	}
 	
 	
