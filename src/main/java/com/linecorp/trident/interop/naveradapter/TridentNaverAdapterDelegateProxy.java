@@ -28,7 +28,7 @@ public class TridentNaverAdapterDelegateProxy {
     private Semaphore mSemaphore = new Semaphore(0);
     private final WeakReference<Activity> mActivity;
     private final long ctx;
-    private final Object sInstanceLock = new Object();
+    private final Object mInstanceLock = new Object();
 
     private static native void nativeCall(final long ctx, int result, String error_code);
 
@@ -40,12 +40,12 @@ public class TridentNaverAdapterDelegateProxy {
     private OAuthLoginHandler mOAuthLoginHandler = null;
 
     /**
-     * Serialised by sInstanceLock. On the main thread the handler is created directly. On any
+     * Serialised by mInstanceLock. On the main thread the handler is created directly. On any
      * other thread it is created on the UI thread, and this call blocks until it exists. Returns
      * null if the wait throws.
      */
     public OAuthLoginHandler getLoginHandler() {
-        synchronized (sInstanceLock) {
+        synchronized (mInstanceLock) {
             if (mOAuthLoginHandler == null) {
                 if (Looper.myLooper() == Looper.getMainLooper()) {
                     mOAuthLoginHandler = new OAuthLoginHandler() {
@@ -54,8 +54,7 @@ public class TridentNaverAdapterDelegateProxy {
                             int errorType = STATUS_OK;
                             String errorCode = null;
                             if (!success) {
-                                OAuthLogin oAuthLogin = OAuthLogin.getInstance();
-                                OAuthErrorCode error = oAuthLogin.getLastErrorCode(TridentNative.activity());
+                                OAuthErrorCode error = OAuthLogin.getInstance().getLastErrorCode(TridentNative.activity());
                                 errorCode = error.toString();
 
                                 if (error == OAuthErrorCode.CLIENT_USER_CANCEL) {
@@ -72,7 +71,7 @@ public class TridentNaverAdapterDelegateProxy {
                     mActivity.get().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            synchronized (sInstanceLock) {
+                            synchronized (mInstanceLock) {
                                 if (mOAuthLoginHandler == null) {
                                     mOAuthLoginHandler = new OAuthLoginHandler() {
                                         @Override
@@ -80,8 +79,7 @@ public class TridentNaverAdapterDelegateProxy {
                                             int errorType = STATUS_OK;
                                             String errorCode = null;
                                             if (!success) {
-                                                OAuthLogin oAuthLogin = OAuthLogin.getInstance();
-                                                OAuthErrorCode error = oAuthLogin.getLastErrorCode(TridentNative.activity());
+                                                OAuthErrorCode error = OAuthLogin.getInstance().getLastErrorCode(TridentNative.activity());
                                                 errorCode = error.toString();
 
                                                 if (error == OAuthErrorCode.CLIENT_USER_CANCEL) {
@@ -95,15 +93,15 @@ public class TridentNaverAdapterDelegateProxy {
                                     };
                                 }
                                 mSemaphore.release();
-                                sInstanceLock.notifyAll();
+                                mInstanceLock.notifyAll();
                             }
                         }
                     });
 
                     try {
-                        // Waiting lets go of sInstanceLock, so the UI thread can take it meanwhile.
+                        // Waiting lets go of mInstanceLock, so the UI thread can take it meanwhile.
                         while (!mSemaphore.tryAcquire()) {
-                            sInstanceLock.wait();
+                            mInstanceLock.wait();
                         }
                     } catch (Exception e) {
                         mOAuthLoginHandler = null;
