@@ -27,7 +27,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 	private static final String TAG = "Corona";
 	private static final String EVENT_NAME = "pluginzonidroidevent";
 
-	static AtomicInteger atomicInteger =  new AtomicInteger(1000);
+	static AtomicInteger lastNotificationId =  new AtomicInteger(1000);
 	/** Lua registry reference to a listener function, -1 if none. */
 	private int fListener = -1;
 	
@@ -201,7 +201,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 
 		// The counter starts at 1000, so the first ID is 1001 and IDs never reach 0, which
 		// cancelPush reserves for cancel-all. It is static, so all instances share one sequence.
-		int mID = atomicInteger.incrementAndGet();
+		int mID = lastNotificationId.incrementAndGet();
 
 		notifyMgr.notify(mID, notify);
 		return mID;

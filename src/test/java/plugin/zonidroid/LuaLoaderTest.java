@@ -49,7 +49,7 @@ public class LuaLoaderTest
 		notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
 		CoronaEnvironment.setApplicationContext(app);
 		// The id sequence is static: start each test where the process starts.
-		LuaLoader.atomicInteger.set(1000);
+		LuaLoader.lastNotificationId.set(1000);
 		L = new LuaState();
 		L.pushString(LIB);
 		loader = new LuaLoader();
